@@ -270,7 +270,7 @@ public class DatosEquipos {
     }
 
     public String getUrlB() {
-        return "https://site-b.example/";
+        return settings.getString("urlb", "https://site-b.example/");
     }
 
     public String getUrlC() {

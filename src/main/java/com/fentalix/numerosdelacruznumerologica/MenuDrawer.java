@@ -38,15 +38,15 @@ public class MenuDrawer extends AppCompatActivity {
             url = "http://" + url;
         Uri uriUrl = Uri.parse(url);
         Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
-        // If no activity can open the intent, the catch retries once with https; the retry's
-        // result is not returned, so the method reports false either way.
+        // If no activity can open the intent, the catch retries once with https and reports the
+        // retry's result.
         try {
             startActivity(launchBrowser);
             resp = true;
         } catch (Exception e) {
             // Si falla con http, se reintenta con https
             if (url.startsWith("http://"))
-                startOpenWebPage(url.replace("http://","https://"));
+                return startOpenWebPage(url.replace("http://","https://"));
             resp = false;
         }
         return resp;
