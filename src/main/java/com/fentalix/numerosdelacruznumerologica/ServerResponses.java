@@ -225,10 +225,10 @@ public class ServerResponses  {
 			return error.replace("LCE","Limite de cr\ufffddito excedido");
 		else if (error.equals("01") || error.equals("02") ||error.equals("03") ||error.equals("04") ||error.equals("05") ||error.equals("06")  ){
 		
-			// This splits resp, which is only the first field and has no pipe, so the result
-			// always has length 1. That length decides which index is read below.
-			String[] temp=resp.split("\\|");
-			if (temp.length>=3)
+			// The detail comes from the whole reply: its fourth field when there is one, else its
+			// third.
+			String[] temp=resComp.split("\\|");
+			if (temp.length>3)
 				return temp[3];
 			else 
 				return temp[2];
@@ -395,10 +395,9 @@ void setBanFormPag(SQLiteDatabase db){
 		if (resp.equals("OK")){
 			db.delete("PERMISOS","",null);
 			
-			// When msg contains "!", the split result is thrown away and vec stays null, so vec[0]
-			// at the end throws.
+			// When msg contains "!", no permissions are stored and the text before it is returned.
 			if (msg.indexOf("!")>0){
-				msg.split("!");
+				vec=msg.split("!");
 			}else{
 				vec=msg.split(";");
 				// vec[0] is returned to the caller, while vec[1]..vec[9] fill the nine permission
@@ -1056,9 +1055,9 @@ public void setZonas (SQLiteDatabase db) {
 		if (!msg.equals("0")){
 			db.delete("ZONA","",null);
 			 String dat =resComp;
-			 // The second replace turns each ";--;" into ";--;--", which gets rid of the ';' that
-			 // separated it from the next field.
-			 dat=dat.replace(";;", ";--;");dat=dat.replace(";--;", ";--;--");
+			 // Every empty field becomes "--"; the second replace fills those the first one leaves
+			 // when two come in a row.
+			 dat=dat.replace(";;", ";--;");dat=dat.replace(";;", ";--;");
 			 
 			// This overwrites temp, so later getters see the re-split reply.
 			temp=dat.split("\\|");
