@@ -57,7 +57,7 @@ public class ModFecha {
     }
     /**
      * Whole days from fecIni (yyyy-MM-dd) to the date held by calendar, or -1 if it won't parse;
-     * integer division truncates partial days.
+     * rounded, so a daylight saving change between the two midnights does not lose a day.
      */
     int getDifDias(String fecIni){
         Date d=null ;
@@ -73,7 +73,7 @@ public class ModFecha {
             e.printStackTrace();
             return -1;
         }
-        int diffDays = (int) (diff / (1000 * 60 * 60 * 24));
+        int diffDays = (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
         return diffDays;
     }
     /**
@@ -414,8 +414,11 @@ public class ModFecha {
                 fil.delete();
             }
             FileWriter out = new FileWriter(fil);
-            out.write(escCierre);
-            out.close();
+            try {
+                out.write(escCierre);
+            } finally {
+                out.close();
+            }
         } catch (IOException ignored) {}
     }
     public String getFecText(String fecha) {
@@ -448,8 +451,7 @@ public class ModFecha {
         }
     }
     /**
-     * Returns whole seconds; unparsable input leaves a null Date, and the subtraction then throws
-     * NullPointerException.
+     * Returns whole seconds, or -1 if either date won't parse.
      */
     public float getDiffSeconInDates(String actual, String nuevaFec) {
         Date fecActual = null,fecNueva = null;
@@ -457,11 +459,13 @@ public class ModFecha {
             fecActual = stfFecCompIng.parse(actual);
         } catch (ParseException e) {
             e.printStackTrace();
+            return -1;
         }
         try {
             fecNueva = stfFecCompIng.parse(nuevaFec);
         } catch (ParseException e) {
             e.printStackTrace();
+            return -1;
         }
 
         long different = fecNueva.getTime() - fecActual.getTime();

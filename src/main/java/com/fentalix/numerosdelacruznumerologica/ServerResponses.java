@@ -390,7 +390,7 @@ void setBanFormPag(SQLiteDatabase db){
 	 * @param db
 	 */
 	String getDataIniSes(SQLiteDatabase db){
-		String[] vec=null;
+		String[] vec={""};
 		
 		if (resp.equals("OK")){
 			db.delete("PERMISOS","",null);
@@ -413,8 +413,7 @@ void setBanFormPag(SQLiteDatabase db){
 				db.execSQL("UPDATE CONFIGURACION SET  ALIAS='' ");
 			}
 		}
-		// Throws NullPointerException when resp is not "OK", because vec is only assigned on the
-		// OK path.
+		// When resp is not "OK" nothing is stored and "" is returned.
 		return vec[0];
 	}
 	/**
@@ -713,6 +712,7 @@ private static String formatFecha(String det){
 						}
 						 
 						
+						if (!inserts.equals(""))
 						db.execSQL("INSERT INTO CUOTAS (IDCUOTA,TIPOCUOTA,FECHA,CAPITALREC,INTERESREC,MORAREC,IDCLIENTE,IDPRESTAMO)   "+inserts.substring(0,(inserts.length()-9))+" ;")	;
 					
 

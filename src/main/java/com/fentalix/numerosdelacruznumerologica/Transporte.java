@@ -90,6 +90,7 @@ public class Transporte {
         if (resp.equals("OK")) {
             this.resp = "OK";
             msg = "BN";
+            temp = new String[]{"OK", "", ""};
         } else {
             if (resp.indexOf("|") > 0) {
                 temp = resp.split("\\|");
@@ -111,8 +112,7 @@ public class Transporte {
     }
 
     /**
-     * On "OK" exactly, temp still holds the previous split or is null, so this can read stale
-     * values or throw.
+     * A bare "OK" carries no ids, so this and getIdPag give "".
      */
     public String getIdRec() {
         String recid = "";

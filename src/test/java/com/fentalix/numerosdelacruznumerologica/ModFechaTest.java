@@ -7,6 +7,8 @@ import org.junit.Test;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 public class ModFechaTest {
 
@@ -32,6 +34,19 @@ public class ModFechaTest {
         LocalDate inicio = LocalDate.parse(mod.getFecIniWeek());
         assertEquals(DayOfWeek.SUNDAY, inicio.getDayOfWeek());
         assertEquals(6, ChronoUnit.DAYS.between(inicio, LocalDate.parse(mod.getFecFinWeek())));
+    }
+
+    @Test
+    public void difDiasCuentaElDiaDelCambioDeHora() {
+        TimeZone zona = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            ModFecha conCambio = new ModFecha();
+            conCambio.calendar.set(2026, Calendar.MARCH, 9, 12, 0);
+            assertEquals(1, conCambio.getDifDias("2026-03-08"));
+        } finally {
+            TimeZone.setDefault(zona);
+        }
     }
 
     @Test

@@ -160,6 +160,7 @@ public class ServerResponsesTest {
         assertEquals(2, filas("CLIENTE"));
         assertEquals(3, filas("CUOTAS"));
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("", resp("ER|UN").getDataIniSes(db));
 
         resp("OK|3|S1;001;Ana;20240105;500;A").getSol(db);
         AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -30,7 +30,11 @@ public class TransporteTest {
     public void setSesponseSeparaEstadoYMensaje() {
         Transporte t = new Transporte();
         t.setSesponse("OK");
-        assertEquals("OK BN", t.getResp() + " " + t.getMsg());
+        assertEquals("OK BN ", t.getResp() + " " + t.getMsg() + " " + t.getIdRec());
+        t.setSesponse("OK|7|9");
+        assertEquals("7 9", t.getIdRec() + " " + t.getIdPag());
+        t.setSesponse("OK");
+        assertEquals("", t.getIdRec());
         t.setSesponse("ER|SN|x");
         assertEquals("ER SN", t.getResp() + " " + t.getMsg());
         t.setSesponse("sin formato");
