@@ -249,11 +249,11 @@ public class ModFecha {
      * NumberFormatException.
      */
     int getNumEntSinCom(String numero) {
-        int decimal = 0;
+        int valor = 0;
         if (!numero.equals("")) {
-            decimal = Integer.valueOf(numero.replace(",", ""));
+            valor = Integer.valueOf(numero.replace(",", ""));
         }
-        return decimal;
+        return valor;
     }
 
     Float getTextFloatVal(String val) {
@@ -275,8 +275,8 @@ public class ModFecha {
     /**
      * Only spaces are percent-encoded; other reserved characters pass through unchanged.
      */
-    public String getStrUrl(String fcmurl) {
-        String tempUrl = fcmurl;
+    public String getStrUrl(String strUrl) {
+        String tempUrl = strUrl;
         tempUrl = tempUrl.replace(" ", "%20");
         tempUrl = tempUrl.replaceAll("[\n\r]", "");
         return tempUrl;
@@ -469,16 +469,16 @@ public class ModFecha {
         }
 
         long different = fecNueva.getTime() - fecActual.getTime();
-        long dies = different / (1000);
-        long dias = different / (1000 * 60);
+        long segundos = different / (1000);
+        long minutos = different / (1000 * 60);
         long horas = different / (1000 * 60 * 60);
-        long dds = different / (1000 * 60 * 60 * 24);
+        long dias = different / (1000 * 60 * 60 * 24);
         System.out.println("In milliseconds: " + different + " milliseconds.");
-        System.out.println("In seconds: " + dies + " seconds.");
-        System.out.println("In minutes: " + dias + " minutes.");
+        System.out.println("In seconds: " + segundos + " seconds.");
+        System.out.println("In minutes: " + minutos + " minutes.");
         System.out.println("In hours: " + horas + " hours.");
-        System.out.println("In days: " + dds + " days.");
-        return dies;
+        System.out.println("In days: " + dias + " days.");
+        return segundos;
     }
     /**
      * Returns true when the value does NOT parse as an int, the opposite of what the name

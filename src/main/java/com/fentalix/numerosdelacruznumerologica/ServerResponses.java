@@ -930,20 +930,20 @@ public void getBancas(SQLiteDatabase db,String cli) {
 				// positions.
 				dat=dat.replace(";;", ";--;");
 				dat=dat.replace(";!", ";--!");
-				String count[]=dat.split("\\|");
+				String bloques[]=dat.split("\\|");
 				
-			for (int i=1;i<count.length;i++){
+			for (int i=1;i<bloques.length;i++){
 								 
-				String dat1=count[i];
+				String dat1=bloques[i];
 				 
 				// Each block is header!charges-to-collect!charges-to-pay. Entries inside the
 				// charge lists are separated by '$'.
-				String clientes[]=dat1.split("!");
+				String partes[]=dat1.split("!");
 				 String cabezera[]=null;
 				 
 				//header
-				if (clientes.length>0 && clientes[0].indexOf(";")>0){
-					cabezera=clientes[0].split(";");
+				if (partes.length>0 && partes[0].indexOf(";")>0){
+					cabezera=partes[0].split(";");
 				}
 				  
 				float cobro=0;
@@ -951,8 +951,8 @@ public void getBancas(SQLiteDatabase db,String cli) {
 				 
 			
 				//cobrar
-				if (clientes.length>1 && clientes[1].indexOf(";")>0){
-					String servc[]=clientes[1].split("\\$");
+				if (partes.length>1 && partes[1].indexOf(";")>0){
+					String servc[]=partes[1].split("\\$");
 					String serInserts="";
 					cobro=0;
 					for (int j=0;j<servc.length;j++){
@@ -975,8 +975,8 @@ public void getBancas(SQLiteDatabase db,String cli) {
 					}
 				}
 				//pagar
-				if (clientes.length>2 ){
-					String servc[]=clientes[2].split("\\$");
+				if (partes.length>2 ){
+					String servc[]=partes[2].split("\\$");
 					String serInserts="";
 					pagos=0;
 					
@@ -997,7 +997,7 @@ public void getBancas(SQLiteDatabase db,String cli) {
 					
 				} 
 				
-				if (clientes.length>0 ){
+				if (partes.length>0 ){
 					// Every row reads cabezera, which stays null when the header has no ';' and
 					// then throws. Fields 8 and 9 are dates.
 					String cli1=" SELECT "+quote(cabezera[0])+","+quote(cabezera[1])+","+quote(cabezera[2])+","+quote(cabezera[3])+","+quote(cabezera[4])+","+quote(cabezera[5])+","+quote(cabezera[6])+","+quote(cabezera[7])+","+cobro+","+pagos+","+quote(convertFecha(cabezera[8]))+","+quote(convertFecha(cabezera[9]))
@@ -1010,7 +1010,7 @@ public void getBancas(SQLiteDatabase db,String cli) {
 										cli2+" ;"); 	
 								 
 					 
-							Log.e("HHEU","arrDat[0]: "+cli2);
+							Log.e("ServerResponses","getBancas: "+cli2);
 								
 						}
 					}

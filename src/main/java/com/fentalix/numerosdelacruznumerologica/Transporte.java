@@ -18,7 +18,7 @@ public class Transporte {
     /**
      * Returns the trimmed body on HTTP 200 and "" on any other status.
      */
-    String enviar(String fcmurl) {
+    String enviar(String strUrl) {
         BufferedReader reader = null;
         // Permitting all thread policies lets the request run even if called on the main thread.
         if (Build.VERSION.SDK_INT > 9) {
@@ -28,7 +28,7 @@ public class Transporte {
         }
         URL url = null;
         try {
-            url = new URL(fcmurl);
+            url = new URL(strUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -54,14 +54,14 @@ public class Transporte {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        int contentLength = 0;
+        int codigo = 0;
         try {
-            contentLength = con.getResponseCode();
+            codigo = con.getResponseCode();
         } catch (IOException e) {
             e.printStackTrace();
         }
         StringBuilder sb = new StringBuilder();
-        if (contentLength == HttpURLConnection.HTTP_OK) {
+        if (codigo == HttpURLConnection.HTTP_OK) {
             try {
                 reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
             } catch (IOException e) {
