@@ -40,30 +40,22 @@ public class DatosEquipos {
     }
 
     public String getSesion() {
-        String ses;
         // Returns null, not an empty string, when no session has been stored, so callers must
         // check for null.
-        ses = settings.getString("sesion", null);
-        return ses;
+        return settings.getString("sesion", null);
     }
 
     public String getPort() {
-        String ses;
-        ses = settings.getString("port", null);
-        return ses;
+        return settings.getString("port", null);
     }
 
     public String getZona() {
-        String ses;
-        ses = settings.getString("zon", "");
-        return ses;
+        return settings.getString("zon", "");
     }
 
     public String getNomEqp() {
-        String ses;
         // "---000" is returned until a device name has been saved.
-        ses = settings.getString("nomequ", "---000");
-        return ses;
+        return settings.getString("nomequ", "---000");
     }
 
     public static boolean isPackageInstalled(String packagename, PackageManager packageManager) {
@@ -106,8 +98,7 @@ public class DatosEquipos {
     }
 
     protected boolean isInternetHab() {
-        ConnectivityManager cnt = null;
-        cnt = (ConnectivityManager) cxt.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cnt = (ConnectivityManager) cxt.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Any active network counts, with no check that it can actually reach the internet.
         infInternet = cnt.getActiveNetworkInfo();
         if (infInternet == null) {
@@ -120,7 +111,7 @@ public class DatosEquipos {
         WifiManager wifiMgr = (WifiManager) cxt.getSystemService(Context.WIFI_SERVICE);
 
         // Enabled is not enough: a network id of -1 below still means no connection.
-        if (wifiMgr.isWifiEnabled() == true) {
+        if (wifiMgr.isWifiEnabled()) {
             WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
             // Wifi is on; a network id of -1 means it is not connected to any network
             if (wifiInfo.getNetworkId() == -1) {
@@ -187,10 +178,8 @@ public class DatosEquipos {
     }
 
     public boolean getCerrAlSel() {
-        boolean ces = false;
         // Defaults to false when the flag was never saved.
-        ces = settings.getBoolean("cerrsel", false);
-        return ces;
+        return settings.getBoolean("cerrsel", false);
     }
 
     public void showMsg(String mensaje) {
@@ -219,8 +208,7 @@ public class DatosEquipos {
 
     public int getModPrint() {
         // Defaults to mode 1 when no print mode has been stored.
-        int mod = settings.getInt("modprin", 1);
-        return mod;
+        return settings.getInt("modprin", 1);
     }
 
     public void setCerrAlSel(boolean stat) {
@@ -231,8 +219,7 @@ public class DatosEquipos {
     }
 
     public String getBTdir() {
-        String btd = settings.getString("btdir", "");
-        return btd;
+        return settings.getString("btdir", "");
     }
 
     public void setBTdir(String btd) {

@@ -133,8 +133,7 @@ public class MenuDrawer extends AppCompatActivity {
             // and strips line breaks before sending.
             String urlConsulta = datosEqp.getUrlB() + "splncnmini.php?v=" + getString(R.string.intversion)
                     + "&i=" + datosEqp.getIdEqp();
-            urlConsulta = new Transporte().enviar(modfecha.getStrUrl(urlConsulta));
-            responseText = urlConsulta;
+            responseText = new Transporte().enviar(modfecha.getStrUrl(urlConsulta));
 
             return null;
         }

@@ -228,14 +228,7 @@ public class ModFecha {
     }
 
     String getNumDec(double numero) {
-        String de = "";
-        if (numero==0){
-            de= ""+dfDecC.format(numero);
-        }
-        else {
-            de= ""+dfDecC.format(numero);
-        }
-        decimal = de;
+        decimal = dfDecC.format(numero);
         return decimal;
     }
 
@@ -303,10 +296,8 @@ public class ModFecha {
      * "05/03/21".
      */
     public String getFecCort(String origen) {
-        String Cadena="";
-        Cadena = origen.substring(0, 6) +
+        return origen.substring(0, 6) +
                 origen.substring(8,10);
-        return Cadena;
     }
     public String elimCuoIncom(String origen){
         String Cadena="";
@@ -366,22 +357,16 @@ public class ModFecha {
         return fecha;
     }
     public String getText(EditText origen){
-        String fin="";
-        fin = origen.getText().toString();
-        return fin;
+        return origen.getText().toString();
     }
     public String getText(TextView origen){
-        String fin="";
-        fin = origen.getText().toString();
-        return fin;
+        return origen.getText().toString();
     }
     public String geTextSinGioCom(String origen){
         return origen.replace("-","").replace(",","");
     }
     public String getFecISO(String origen){
-        String fecisot="";
-        fecisot = origen.replace("-", "");
-        return fecisot;
+        return origen.replace("-", "");
     }
     /**
      * Turns yyyyMMdd into yyyy-MM-dd; input shorter than 8 characters comes back unchanged.
