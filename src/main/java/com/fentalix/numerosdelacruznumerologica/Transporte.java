@@ -21,7 +21,7 @@ public class Transporte {
     String enviar(String strUrl) {
         BufferedReader reader = null;
         // Permitting all thread policies lets the request run even if called on the main thread.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new
                     StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
